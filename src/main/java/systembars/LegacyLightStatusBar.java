@@ -1,0 +1,42 @@
+package systembars;
+
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+
+import appearance.SystemBarsController;
+
+public class LegacyLightStatusBar extends SystemBarsController {
+    /**
+     * Public so the navigation bar subclass works on the same window.
+     */
+    public final Window window;
+
+    public LegacyLightStatusBar(@NonNull Window window) {
+        super(Build.VERSION_CODES.P);
+
+        this.window = window;
+    }
+
+    @Override
+    public final void setLightStatusBars(boolean isLight) {
+        final Window win = this.window;
+
+        if (isLight) {
+            // The light-icon flag only takes effect when the window draws its own bar background
+            // and the bar is not translucent, so both window flags are set first.
+            win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            //noinspection deprecation
+            win.getDecorView().setSystemUiVisibility(win.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+
+        } else {
+            //noinspection deprecation
+            win.getDecorView().setSystemUiVisibility(win.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+
+        }
+    }
+}
