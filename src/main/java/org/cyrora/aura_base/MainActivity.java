@@ -12,6 +12,7 @@ import collections.ByteArrays;
 import collections.MapFactory;
 import engine.EngineActivity;
 import formatting.ByteFormatter;
+import handlers.IndexedHandler;
 import messaging.DartChannel;
 import replies.ReplyCallback;
 import strings.StringFunctions;
@@ -249,6 +250,7 @@ public final class MainActivity extends EngineActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        methodChannel = new DartChannel(channelName, new IndexedHandler(ZERO, this));
 
         // The launch intent arrives here rather than in onNewIntent; its document is kept.
         if (getIntent() != null) {
