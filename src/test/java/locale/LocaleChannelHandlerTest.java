@@ -22,6 +22,7 @@ import java.util.IllformedLocaleException;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocaleChannelHandlerTest {
@@ -32,8 +33,8 @@ public class LocaleChannelHandlerTest {
         changed.setLocales(LocaleList.forLanguageTags("zh-Hant-TW,fr-FR"));
         app.configurationChange(changed);
 
-        final List<String> sent = Arrays.asList(ShadowLog.getLogsForTag("engine/localization").get(0).msg,
-                ShadowLog.getLogsForTag("engine/localization").get(1).msg);
+        final List<String> sent = ShadowLog.getLogsForTag("engine/localization").stream()
+                .map(log -> log.msg).collect(Collectors.toList());
         assertEquals(Arrays.asList("setLocale [en, US, , ]", "setLocale [zh, TW, Hant, , fr, FR, , ]"), sent);
     }
 
