@@ -15,7 +15,7 @@ public class WindowInsetsSystemBars extends SystemBarsController {
     public final WindowInsetsController insetsController;
 
     public WindowInsetsSystemBars(@NonNull Window window) {
-        super(Build.VERSION_CODES.P);
+        super(Build.VERSION_CODES.R);
 
         // Read once here, so the window is dereferenced at construction; getInsetsController needs
         // API 30.
