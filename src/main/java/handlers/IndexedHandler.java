@@ -27,7 +27,7 @@ public final class IndexedHandler {
 
     public final void onMethodCall(String method, Object arguments, ReplyCallback reply) {
         switch (index) {
-            case 0: {
+            case MainActivity.DOCUMENT_HANDLER_INDEX: {
                 final MainActivity activity = (MainActivity) target;
                 if (method.equals("getInitialDocument")) {
                     reply.deliver(activity.initialResult);

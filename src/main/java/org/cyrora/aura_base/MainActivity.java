@@ -26,7 +26,7 @@ import java.util.Map;
 
 public final class MainActivity extends EngineActivity {
 
-    public static final int ZERO = 0;
+    public static final int DOCUMENT_HANDLER_INDEX = 0;
 
     /**
      * Name of the channel that carries document intents.
@@ -250,7 +250,7 @@ public final class MainActivity extends EngineActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        methodChannel = new DartChannel(channelName, new IndexedHandler(ZERO, this));
+        methodChannel = new DartChannel(channelName, new IndexedHandler(DOCUMENT_HANDLER_INDEX, this));
 
         // The launch intent arrives here rather than in onNewIntent; its document is kept.
         if (getIntent() != null) {
