@@ -198,8 +198,8 @@ public final class MainActivity extends EngineActivity {
                     ? "nothing usable" : guess)
                     + " (the provider gave no DISPLAY_NAME for " + uri + ")");
             return guess;
-        } catch (Exception ignored) {
-            Log.w("AuraBase", "could not ask for a display name: " + ignored.getMessage());
+        } catch (Exception problem) {
+            Log.w("AuraBase", "could not ask for a display name: " + problem.getMessage());
             // A failed query gives null, the same as a provider with no name.
             return null;
         }
@@ -224,7 +224,7 @@ public final class MainActivity extends EngineActivity {
                 + " type=" + intent.getType() + " uri=" + uri);
 
         // The sender's title, if any, is used as the document's name.
-        final String offered = intent.getStringExtra(android.content.Intent.EXTRA_TITLE);
+        final String offered = intent.getStringExtra(Intent.EXTRA_TITLE);
         return stashDocument(uri, offered);
     }
 
