@@ -7,7 +7,6 @@ import android.os.LocaleList;
 import androidx.annotation.NonNull;
 
 import handlers.IndexedHandler;
-import messaging.DartChannel;
 import messaging.LocaleChannelConnection;
 
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ public final class LocaleChannelHandler {
 
         // Underscores become hyphens, so "zh_Hant_TW" and "zh-Hant-TW" parse alike.
         final String[] subtags = localeTag
-                .replace(new char[]{'_'}[0], '-')
+                .replace('_', '-')
                 .split("-");
 
         // Locale.Builder throws IllformedLocaleException for a subtag that is not well formed, so
@@ -71,9 +70,7 @@ public final class LocaleChannelHandler {
         final int localeCount = localeList.size();
 
         for (int i = 0; i < localeCount; ++i) {
-            final Locale locale = localeList.get(i);
-
-            locales.add(locale);
+            locales.add(localeList.get(i));
         }
 
         // Each locale adds four entries in the order language, country, script, variant, so the
@@ -82,16 +79,12 @@ public final class LocaleChannelHandler {
         final List<String> localeStrings = new ArrayList<>();
 
         for (Locale locale : locales) {
-            locale.getLanguage();
-            locale.getCountry();
-            locale.getVariant();
-
             localeStrings.add(locale.getLanguage());
             localeStrings.add(locale.getCountry());
             localeStrings.add(locale.getScript());
             localeStrings.add(locale.getVariant());
         }
 
-        ((DartChannel) this.channel.channel).send("setLocale", localeStrings, null);
+        this.channel.channel.send("setLocale", localeStrings, null);
     }
 }
