@@ -29,22 +29,20 @@ public class WindowInsetsSystemBars extends SystemBarsController {
      */
     @Override
     public final void setLightNavigationBars(boolean isLight) {
-        final Window win = this.window;
-
         // Both the deprecated visibility flag and the insets controller are updated, so the light
         // appearance is set through each route.
         if (isLight) {
-            if (win != null) {
+            if (window != null) {
                 //noinspection deprecation
-                win.getDecorView().setSystemUiVisibility(win.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+                window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
 
             NavigationBarCalls.setLightNavigationBars(this.insetsController);
 
         } else {
-            if (win != null) {
+            if (window != null) {
                 //noinspection deprecation
-                win.getDecorView().setSystemUiVisibility(win.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+                window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
 
             NavigationBarCalls.clearLightNavigationBars(this.insetsController);
@@ -53,21 +51,19 @@ public class WindowInsetsSystemBars extends SystemBarsController {
 
     @Override
     public final void setLightStatusBars(boolean isLight) {
-        final Window win = this.window;
-
         // Same pattern as the navigation bar: the visibility bit is merged into the existing
         // flags, then the controller is told.
         if (isLight) {
-            if (win != null) {
+            if (window != null) {
                 //noinspection deprecation
-                win.getDecorView().setSystemUiVisibility(win.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
 
             ControllerCalls.setLightStatusBars(this.insetsController);
         } else {
-            if (win != null) {
+            if (window != null) {
                 //noinspection deprecation
-                win.getDecorView().setSystemUiVisibility(win.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
 
             ControllerCalls.clearLightStatusBars(this.insetsController);
